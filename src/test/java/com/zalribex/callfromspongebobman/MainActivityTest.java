@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.shawnlin.numberpicker.NumberPicker;
@@ -49,8 +50,9 @@ public class MainActivityTest {
     public void startShowsButtonsRunsPackageCheckAndAsksShortcutOnce() {
         MainActivity activity = start();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertNotNull(activity.getSupportActionBar());
-        assertEquals("Prank Call", activity.getSupportActionBar().getTitle());
+        // The action bar's title shows on the toolbar only when the toolbar is the action bar.
+        activity.getSupportActionBar().setTitle("action bar");
+        assertEquals("action bar", ((Toolbar) activity.findViewById(R.id.my_toolbar)).getTitle());
         int[] ids = {R.id.custom, R.id.setFiveSec, R.id.setTenSec, R.id.setTwentySec, R.id.setTheertySec};
         for (int id : ids) {
             assertTrue(activity.findViewById(id).isShown());
