@@ -186,4 +186,3 @@ public class CallScreensTest {
         assertEquals(InterActivity.class.getName(), nextStarted());
     }
 }
-

@@ -44,6 +44,10 @@ public class EndScreenTest {
         return activity;
     }
 
+    private boolean logged(String text) {
+        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.contains(text));
+    }
+
     private AlertDialog rateDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
@@ -78,8 +82,8 @@ public class EndScreenTest {
     @Test
     public void endScreenShowsTheAdsAsksForARatingOnceAndExits() {
         InterActivity end = visit();
-        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.contains("interstitial")));
-        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.contains("native ad loaded, startMuted=false")));
+        assertTrue(logged("interstitial"));
+        assertTrue(logged("native ad loaded, startMuted=false"));
         AlertDialog rate = rateDialog();
         assertEquals(app.getString(R.string.rate_dialog_body), ((TextView) rate.findViewById(android.R.id.message)).getText());
         press(AlertDialog.BUTTON_POSITIVE);
