@@ -67,4 +67,13 @@ public class RingActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by back or any other route, without a swipe, also stops the ringtone.
+        if (ringtones_count > 0) {
+            defaultRingtone.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -97,15 +97,20 @@ public class CallScreensTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    @Test
-    public void ringScreenRingsAndARightSwipeOnTheFirstRippleAnswers() {
+    /** The ring screen on a device with one ringtone, set as the default, at an audible volume. */
+    private ActivityController<RingActivity> ringing() {
         // The ripples animate forever: with frames paused, the host's clock stays where the test
         // puts it and the ringtone keeps playing.
         ShadowChoreographer.setPaused(true);
         Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/1");
         ((AudioManager) app.getSystemService(Activity.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        RingActivity ring = Robolectric.buildActivity(RingActivity.class).setup().get();
+        return Robolectric.buildActivity(RingActivity.class).setup();
+    }
+
+    @Test
+    public void ringScreenRingsAndARightSwipeOnTheFirstRippleAnswers() {
+        RingActivity ring = ringing().get();
         assertTrue(shown("interstitial"));
         RippleBackground answer = ring.findViewById(R.id.content);
         RippleBackground decline = ring.findViewById(R.id.content1);
@@ -122,6 +127,15 @@ public class CallScreensTest {
         swipe(answer, 300, 0, 100);
         assertEquals(CallActivity.class.getName(), nextStarted());
         assertTrue(ring.isFinishing());
+        assertFalse(ringtone.isPlaying());
+    }
+
+    @Test
+    public void leavingTheRingScreenWithBackStopsTheRingtone() {
+        ActivityController<RingActivity> controller = ringing();
+        Ringtone ringtone = ReflectionHelpers.getField(controller.get(), "defaultRingtone");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
         assertFalse(ringtone.isPlaying());
     }
 
