@@ -18,6 +18,7 @@ public class CallActivity extends AppCompatActivity {
     private ImageButton end_call;
     private MediaPlayer mp;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class CallActivity extends AppCompatActivity {
 
         // After a one-second delay (1000 ms), the timer and the clip start together so the shown
         // duration follows playback.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 chronometer.start();
                 mp.start();
@@ -69,6 +70,8 @@ public class CallActivity extends AppCompatActivity {
      * Shared exit path for the end-call button, clip completion and onDestroy.
      */
     private void endAll() {
+        // A call ended within the first second must not start the clip and timer afterwards.
+        handler.removeCallbacksAndMessages(null);
         mp.stop();
         chronometer.stop();
         finish();
@@ -79,6 +82,7 @@ public class CallActivity extends AppCompatActivity {
         // Leaving the call screen by any route opens InterActivity.
         startActivity(new Intent(this,InterActivity.class));
         endAll();
+        mp.release();
         super.onDestroy();
     }
 }
