@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 6 and 7: the ring screen and its swipes, the call screen with its clip and timer. */
+/** The ring screen and its swipes, the call screen with its clip and timer. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

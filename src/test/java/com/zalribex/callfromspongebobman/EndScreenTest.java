@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** Jobs 8 and 9: the end screen, its rate dialog, more apps and share. */
+/** The end screen, its rate dialog, more apps and share. */
 @RunWith(RobolectricTestRunner.class)
 public class EndScreenTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";

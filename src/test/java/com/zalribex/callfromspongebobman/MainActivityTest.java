@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 1 to 5: start, preset and custom delay, confirm or cancel, the alarm firing. */
+/** The start screen: preset and custom delay, confirm or cancel, the alarm firing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
