@@ -40,8 +40,8 @@ public class CallActivity extends AppCompatActivity {
         // later.
         mp = MediaPlayer.create(this, R.raw.hey);
         setContentView(R.layout.activity_call);
-        chronometer = (Chronometer) findViewById(R.id.chronometer2);
-        end_call = (ImageButton) findViewById(R.id.end_call);
+        chronometer = findViewById(R.id.chronometer2);
+        end_call = findViewById(R.id.end_call);
         end_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

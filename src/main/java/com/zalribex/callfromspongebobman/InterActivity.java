@@ -41,9 +41,9 @@ public class InterActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inter);
-        exit = (ImageButton) findViewById(R.id.exit_btn);
+        exit = findViewById(R.id.exit_btn);
 
-        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView_big_native);
+        NativeExpressAdView adView = findViewById(R.id.adView_big_native);
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(false)
                 .build();

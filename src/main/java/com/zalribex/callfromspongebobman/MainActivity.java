@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
         setContentView(R.layout.activity_main);
 
-        final NativeExpressAdView adViewTwo = (NativeExpressAdView) findViewById(R.id.native_adView);
+        final NativeExpressAdView adViewTwo = findViewById(R.id.native_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         VideoController vc = adViewTwo.getVideoController();
@@ -85,13 +85,13 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         adViewTwo.loadAd(adRequest);
 
 
-        myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
-        custome_btn = (Button) findViewById(R.id.custom);
-        fiveSec_btn = (Button) findViewById(R.id.setFiveSec);
-        tenSec_btn = (Button) findViewById(R.id.setTenSec);
-        tweentySec_btn = (Button) findViewById(R.id.setTwentySec);
-        theertySec_btn = (Button) findViewById(R.id.setTheertySec);
+        custome_btn = findViewById(R.id.custom);
+        fiveSec_btn = findViewById(R.id.setFiveSec);
+        tenSec_btn = findViewById(R.id.setTenSec);
+        tweentySec_btn = findViewById(R.id.setTwentySec);
+        theertySec_btn = findViewById(R.id.setTheertySec);
         custome_btn.setOnClickListener(this);
         fiveSec_btn.setOnClickListener(this);
         theertySec_btn.setOnClickListener(this);
@@ -132,10 +132,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.confirmation_box);
-        TextView textBody = (TextView) dialog.findViewById(R.id.bodyConfirmation);
-        TextView textBody2 = (TextView) dialog.findViewById(R.id.bodyConfirmation2);
-        ImageButton cancel_btn = (ImageButton) dialog.findViewById(R.id.cancelBtn);
-        ImageButton ok_btn = (ImageButton) dialog.findViewById(R.id.okBtn);
+        TextView textBody = dialog.findViewById(R.id.bodyConfirmation);
+        TextView textBody2 = dialog.findViewById(R.id.bodyConfirmation2);
+        ImageButton cancel_btn = dialog.findViewById(R.id.cancelBtn);
+        ImageButton ok_btn = dialog.findViewById(R.id.okBtn);
         textBody.setText(R.string.msg_body_one);
         // Only nonzero units are listed, e.g. d=0, h=1, m=0, s=30 gives "1 h 30 s ".
         textBody2.setText("" + (d > 0 ? getString(R.string.day) + d + " " : "") + (h > 0 ? h + " h " : "") + (m > 0 ? m + " min " : "") + (s > 0 ? s + " s " : ""));
@@ -218,16 +218,16 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 picker_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 picker_dialog.setContentView(R.layout.custome_time);
                 picker_dialog.show();
-                custom_ok_btn = (ImageButton) picker_dialog.findViewById(R.id.custom_okBtn);
+                custom_ok_btn = picker_dialog.findViewById(R.id.custom_okBtn);
                 custom_ok_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The pickers are looked up on OK because they exist only in this dialog's
                         // layout.
-                        s_d = (NumberPicker) picker_dialog.findViewById(R.id.day_picker);
-                        s_h = (NumberPicker) picker_dialog.findViewById(R.id.hour_picker);
-                        s_m = (NumberPicker) picker_dialog.findViewById(R.id.min_picker);
-                        s_s = (NumberPicker) picker_dialog.findViewById(R.id.sec_picker);
+                        s_d = picker_dialog.findViewById(R.id.day_picker);
+                        s_h = picker_dialog.findViewById(R.id.hour_picker);
+                        s_m = picker_dialog.findViewById(R.id.min_picker);
+                        s_s = picker_dialog.findViewById(R.id.sec_picker);
                         setTime();
                         picker_dialog.dismiss();
                     }

@@ -30,8 +30,8 @@ public class RingActivity extends AppCompatActivity {
             mInter.show();
         }
 
-        rippleBackground = (RippleBackground) findViewById(R.id.content);
-        rippleBackground2 = (RippleBackground) findViewById(R.id.content1);
+        rippleBackground = findViewById(R.id.content);
+        rippleBackground2 = findViewById(R.id.content1);
         rippleBackground.startRippleAnimation();
         rippleBackground2.startRippleAnimation();
         // Plays the user's default ringtone.
