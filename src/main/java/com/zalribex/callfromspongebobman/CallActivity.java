@@ -25,8 +25,7 @@ public class CallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // The ad is shown as soon as it loads, on top of the call screen, whenever that happens
         // during the call.

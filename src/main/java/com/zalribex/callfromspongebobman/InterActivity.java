@@ -59,9 +59,7 @@ public class InterActivity extends AppCompatActivity {
                 super.onVideoEnd();
             }
         });
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-
-        adView.loadAd(adRequest2);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
         RateUsDialog(this);
@@ -115,7 +113,7 @@ public class InterActivity extends AppCompatActivity {
         // again.
         mBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id1) {
+                    public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         commentApp(context);
                         saveBoolean(context, getString(R.string.rate_app_key), true);
