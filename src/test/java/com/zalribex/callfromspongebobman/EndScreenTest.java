@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.app.AlertDialog;
@@ -89,7 +90,7 @@ public class EndScreenTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(rate.isShowing());
         assertEquals("market://details?id=" + app.getPackageName(), nextStartedData());
-        assertTrue(app.getSharedPreferences("rate_call_app", 0).getBoolean(app.getString(R.string.rate_app_key), false));
+        assertTrue(app.getSharedPreferences("rate_call_app", Context.MODE_PRIVATE).getBoolean(app.getString(R.string.rate_app_key), false));
 
         visit();
         assertNull(rateDialog());
